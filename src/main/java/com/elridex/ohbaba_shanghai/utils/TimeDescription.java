@@ -1,0 +1,67 @@
+package com.elridex.ohbaba_shanghai.utils;
+
+import android.text.format.Time;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeDescription {
+	public static String translateToString(String createdAt){
+		
+		Date d;
+		Calendar c = null;  
+		// createdAt must match yyyy-MM-dd HH:mm:ss; otherwise c stays null and the reads below
+		// throw NullPointerException.
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			d = format.parse(createdAt);
+			c = Calendar.getInstance(); 
+			c.setTime(d);  
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		
+		
+		int commentYear=c.get(Calendar.YEAR);
+		int commentMonth=c.get(Calendar.MONTH);
+		int commentMonthDay=c.get(Calendar.DAY_OF_MONTH);
+		int commentHour=c.get(Calendar.HOUR_OF_DAY);
+		int commentMinute=c.get(Calendar.MINUTE);
+		
+		System.out.println(commentYear+"--"+commentMonth+"---"+commentMonthDay+"--"+commentHour+"--"+commentMinute);
+		
+		Time currentTime=new Time();
+		currentTime.setToNow();
+		int currentYear=currentTime.year;
+		int currentMonth=currentTime.month;
+		int currentMonthDay=currentTime.monthDay;
+		int currentHour=currentTime.hour;
+		int currentMinute=currentTime.minute;
+		
+		// Fields are compared one by one, not as elapsed time, and the largest unit with a
+		// positive difference wins: December compared with the following January gives one year.
+		// Both month fields count from 0.
+		int differenceYear=currentYear - commentYear;
+		int differenceMonth=currentMonth - commentMonth;
+		int differenceMonthDay=currentMonthDay - commentMonthDay;
+		int differenceHour=currentHour - commentHour;
+		int differenceMinute=currentMinute - commentMinute;
+		
+		String differenceTime="刚刚";
+		if(differenceYear>0){
+			differenceTime=differenceYear+"年前";
+		}else if(differenceMonth>0){
+			differenceTime=differenceMonth+"个月前";
+		}else if(differenceMonthDay>0){
+			differenceTime=differenceMonthDay+"天前";
+		}else if(differenceHour>0){
+			differenceTime=differenceHour+"小时前";
+		}else if(differenceMinute>0){
+			differenceTime=differenceMinute+"分钟前";
+		}
+		
+		return differenceTime;
+	}
+}
