@@ -99,6 +99,7 @@ public class HomeActivity extends BaseActivity {
 				if (location != null) {
 					Ohbaba.myLocation = location;
 					if (isClick) {
+						isClick = false;
 						// An empty list means nothing has been fetched yet, so fetch; otherwise
 						// reuse the cached list.
 						if (Ohbaba.toiletList.size() == 0) {
@@ -329,14 +330,6 @@ public class HomeActivity extends BaseActivity {
 						try {
 							if (result != null) {
 								Ohbaba.toiletList.clear();
-								Location locA = new Location("dst");
-								Ohbaba.myLocation.setLatitude(31.210691);
-								Ohbaba.myLocation.setLongitude(121.463458);
-								locA.setLatitude(31.2108490893);
-								locA.setLongitude(121.461640675);
-								System.out.println("----"
-										+ Ohbaba.myLocation.distanceTo(locA));
-
 								JSONArray array = new JSONArray(result);
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.optJSONObject(i);
@@ -410,11 +403,10 @@ public class HomeActivity extends BaseActivity {
 					tempLText.setText(tempLow);
 					Drawable drawable = getResources().getDrawable(
 							R.drawable.weather_sunny);
-					// First match wins, and sunny is the default. Text with 雨 but without 暴雨 and
-					// 雷阵雨 stops here, so only text containing 暴雨 or 雷阵雨 reaches the later rain
-					// checks.
+					// First match wins, and sunny is the default. Text with 雨 but without 暴雨, 雷阵雨
+					// and 雪 stops here; 雨 with 雪 is sleet.
 					if (weather.contains("雨") && !weather.contains("暴雨")
-							&& !weather.contains("雷阵雨")) {
+							&& !weather.contains("雷阵雨") && !weather.contains("雪")) {
 						drawable = getResources().getDrawable(
 								R.drawable.weather_rainy);
 					} else if (weather.contains("雨") && weather.contains("雪")) {
@@ -434,7 +426,7 @@ public class HomeActivity extends BaseActivity {
 								R.drawable.weather_thunder);
 					} else if (weather.contains("雪") && !weather.contains("雨")) {
 						drawable = getResources().getDrawable(
-								R.drawable.weather_thunder);
+								R.drawable.weather_snowny);
 					} else if (weather.contains("多云")) {
 						drawable = getResources().getDrawable(
 								R.drawable.weather_dull);

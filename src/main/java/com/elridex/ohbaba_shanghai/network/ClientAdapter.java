@@ -17,15 +17,12 @@ public class ClientAdapter {
 	/************************** Nearby Toilet API ***********************************/
 	/**
 	 * Get the nearby toilets around the given position.
-	 * Note: lat is sent as "lon" and lng as "lat".
 	 */
 	public static void getNearByToilet(double lat, double lng, NetWorkCallBack callback)
 	{
 		HashMap<String, String> callParams = new HashMap<String, String>();
-		// The "lon" key gets lat and the "lat" key gets lng, as the method comment says. Keep this
-		// pairing when changing either side.
-		callParams.put("lon", String.valueOf(lat));
-		callParams.put("lat", String.valueOf(lng));
+		callParams.put("lon", String.valueOf(lng));
+		callParams.put("lat", String.valueOf(lat));
 		
 		// A new task is made on every call because an AsyncTask instance can be executed only
 		// once.

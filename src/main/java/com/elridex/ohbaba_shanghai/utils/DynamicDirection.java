@@ -46,7 +46,7 @@ public class DynamicDirection {
 		float latIn = srcLat;
 		// The east-west arc is summed over 10 steps, each using the cosine of the latitude at the
 		// start of that step, so the changing latitude between the endpoints is approximated.
-		float latDiff = (srcLat - desLat) / (float)MAX_LENGTH;
+		float latDiff = (desLat - srcLat) / (float)MAX_LENGTH;
 		float lngDiff = (srcLng - desLng) / (float)MAX_LENGTH;
 		if(lngDiff < 0f)
 			lngDiff *= -1f;
