@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import standin.StandInServer;
 public abstract class AppTestCase {
 
 	protected Ohbaba app;
+	protected boolean homeStarted;
 
 	@Before
 	public void setUpDevice() {
@@ -59,6 +61,19 @@ public abstract class AppTestCase {
 				.setActiveNetworkInfo(wifi);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** Lets the notice pictures of a started home screen arrive before the next test clears them. */
+	@After
+	public void waitForNoticePictures() {
+		if (homeStarted) {
+			waitFor(() -> !HomeActivity.drawables.isEmpty() && !HomeActivity.drawables.contains(null));
+		}
+	}
+
+	protected HomeActivity home() {
+		homeStarted = true;
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on. */
@@ -95,7 +110,7 @@ public abstract class AppTestCase {
 
 	/** Starts the home screen, gives a fix near People's Square and finds the toilets. */
 	protected Intent findToilets() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		gpsFix(31.2304, 121.4737);
 		home.findViewById(R.id.findButton).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -26,6 +26,7 @@ public class HomeActivityTest extends AppTestCase {
 	private HomeActivity startHome() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+		homeStarted = true;
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 		waitFor(() -> text(home, R.id.high).length() > 0 && text(home, R.id.text).length() > 0);
 		return home;
@@ -111,7 +112,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void findBeforeAFixWaitsForItAndOpensTheListOnce() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		home.findViewById(R.id.findButton).performClick();
 		assertNull(nextStarted());
 		gpsFix(31.2304, 121.4737);
@@ -123,7 +124,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void findWithNoToiletNearbySaysSo() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		gpsFix(39.9, 116.4);
 		home.findViewById(R.id.findButton).performClick();
 		waitFor(() -> "抱歉，在您附近没有找到可用厕所".equals(toast()));
