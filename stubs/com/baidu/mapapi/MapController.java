@@ -1,15 +1,10 @@
-/* Stand-in for Baidu's map SDK: remembers the zoom and centre asked of a MapView. */
+/* Stand-in for Baidu's map SDK: the map's zoom and centre; there is no map to move. */
 package com.baidu.mapapi;
 
 public class MapController {
-	private int mZoom;
-	private GeoPoint mCenter;
-
 	public void setZoom(int zoom) {
-		mZoom = zoom;
 	}
 
 	public void animateTo(GeoPoint point) {
-		mCenter = point;
 	}
 }
