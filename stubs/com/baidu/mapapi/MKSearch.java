@@ -1,4 +1,4 @@
-/* Stand-in for Baidu's map SDK: local route search answering with a straight walking route. */
+/* Stand-in for Baidu's map SDK: local route search answering with one walking route from the start node. */
 package com.baidu.mapapi;
 
 import android.os.Handler;
@@ -18,9 +18,7 @@ public class MKSearch {
 		if (start == null || start.pt == null || end == null || end.pt == null) {
 			result = null;
 		} else {
-			MKPlanNode node = new MKPlanNode();
-			node.pt = start.pt;
-			result = new MKWalkingRouteResult(node, new MKRoutePlan(new MKRoute(start.pt, end.pt)));
+			result = new MKWalkingRouteResult(start, new MKRoutePlan(new MKRoute()));
 		}
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
