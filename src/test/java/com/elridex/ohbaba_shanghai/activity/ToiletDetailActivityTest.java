@@ -34,12 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ToiletDetailActivityTest extends AppTestCase {
 
-	/** The detail screen of the toilet with this code, reached from the list. */
-	private ToiletDetailActivity openDetail(String code) {
+	/** The list that the find button opens, with its rows made. */
+	private ListView openList() {
 		Intent list = findToilets();
 		ToiletListActivity activity = Robolectric.buildActivity(ToiletListActivity.class, list).setup().get();
 		ListView listView = (ListView) activity.findViewById(R.id.map_list);
 		shadowOf(listView).populateItems();
+		return listView;
+	}
+
+	/** The detail screen of the toilet with this code, reached from the list. */
+	private ToiletDetailActivity openDetail(String code) {
+		ListView listView = openList();
 		int pos = 0;
 		while (!code.equals(Ohbaba.toiletList.get(pos).get("code"))) {
 			pos++;
@@ -59,10 +65,7 @@ public class ToiletDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void listShowsDistanceAndArrowAndOpensTheRowsDetail() {
-		Intent list = findToilets();
-		ToiletListActivity activity = Robolectric.buildActivity(ToiletListActivity.class, list).setup().get();
-		ListView listView = (ListView) activity.findViewById(R.id.map_list);
-		shadowOf(listView).populateItems();
+		ListView listView = openList();
 		View row = listView.getChildAt(1);
 		assertEquals(Ohbaba.toiletList.get(1).get("name"),
 				((TextView) row.findViewById(R.id.toilet_item_name)).getText().toString());
