@@ -124,8 +124,9 @@ public class StandInServer {
 				body = picture(path.substring(6));
 			} else {
 				Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-				if ("POST".equals(ex.getRequestMethod())) {
-					// The app labels its form body text/xml, so the header is ignored.
+				// A POST body is read as form fields only when it is labelled as such.
+				if ("POST".equals(ex.getRequestMethod()) && String.valueOf(ex.getRequestHeaders()
+						.getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
 					p.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
 				}
 				body = route(path, p).getBytes(UTF_8);

@@ -93,7 +93,11 @@ public class CommentActivity extends BaseActivity implements
 		dialog.setMessage("评论中...");
 		ClientAdapter.comment(tid, content, new NetWorkCallBack() {
 			public void onFinished(String result) {
-
+				// Nothing was stored: the text stays for another try.
+				if (result == null) {
+					dismissDialog();
+					return;
+				}
 				mContent.setText("");
 				dismissDialog();
 				Ohbaba.asyncList.clear();
@@ -145,6 +149,7 @@ public class CommentActivity extends BaseActivity implements
 							}
 							JSONArray array = new JSONArray(result);
 							int count = array.length();
+							int start = comments.size();
 
 							if (count > 0) {
 								for (int i = 0; i < count; i++) {
@@ -165,6 +170,9 @@ public class CommentActivity extends BaseActivity implements
 									+ isLoadMore);
 							if (comments.size() > 0) {
 								if (isLoadMore) {
+									// A later page goes below in the order that the adapter gave
+									// the first one.
+									Collections.reverse(comments.subList(start, comments.size()));
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();
 									} else {

@@ -201,6 +201,9 @@ public class HomeActivity extends BaseActivity {
 				try {
 					if (result != null) {
 						JSONArray array = new JSONArray(result);
+						// The lists are shared, so a second home screen starts them anew.
+						Ohbaba.adList.clear();
+						drawables.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -382,6 +385,7 @@ public class HomeActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			// Null on any network error; onPostExecute then leaves the defaults.
 			return content;
 		}

@@ -461,6 +461,7 @@ public class ToiletDetailActivity extends MapActivity implements
 		final CustomDialog dialog = new CustomDialog(this, R.style.Dialog);
 		dialog.show();
 		SeekBar seekbar = dialog.getSeekBar();
+		mProgress = seekbar.getProgress();
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -476,8 +477,8 @@ public class ToiletDetailActivity extends MapActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// mProgress is a field, so a new dialog confirmed without moving the bar sends the
-				// last value from an earlier dialog, starting from 0.
+				// mProgress starts at the new bar's own value, so a dialog confirmed without moving
+				// the bar sends what it shows.
 				mProgress = progress;
 				System.out.println("progress****" + mProgress);
 			}
@@ -548,7 +549,7 @@ public class ToiletDetailActivity extends MapActivity implements
 			public void onClick(View v) {
 				final String address = addressEdit.getText().toString();
 				// An address needs at least 4 characters. The dialog closes before the request is
-				// sent, and the label takes the typed text when the callback runs.
+				// sent, and the label takes the typed text once the server has accepted it.
 				if (address.length() > 3) {
 					addressDialog.dismiss();
 					ClientAdapter.cd(mToilet.get("code").toString(), address,
@@ -556,8 +557,10 @@ public class ToiletDetailActivity extends MapActivity implements
 
 								@Override
 								public void onFinished(String result) {
-									mAddrText.setText(address);
-									Ohbaba.showToast("纠错成功");
+									if (result != null) {
+										mAddrText.setText(address);
+										Ohbaba.showToast("纠错成功");
+									}
 								}
 							});
 				} else {
@@ -672,8 +675,11 @@ public class ToiletDetailActivity extends MapActivity implements
 		final RadioButton limitRadioBtn = timeDialog.getLimitRadioBtn();
 		final RadioButton noLimitRadioBtn = timeDialog.getNoLimitRadioBtn();
 		// The listeners are attached only at the end of this method, so this check and the
-		// setSelection calls below run no handler. The spinners start disabled to match no-limit.
+		// setSelection calls below run no handler. The times of an earlier dialog are cleared and
+		// the spinners start disabled to match no-limit.
 		noLimitRadioBtn.setChecked(true);
+		startTime = "";
+		endTime = "";
 		startTimeSpinner.setEnabled(false);
 		endTimeSpinner.setEnabled(false);
 
@@ -762,9 +768,9 @@ public class ToiletDetailActivity extends MapActivity implements
 						if (noLimitRadioBtn.isChecked() || limitRadioBtn.isChecked()) {
 							showProgressDialog();
 							// The empty-string test matters because startTime and endTime start as
-							// "". They only become null or a spinner value once a radio listener
-							// or a spinner listener runs. Confirming with no choice made therefore
-							// still sends open_allday.
+							// "" in each dialog. They only become null or a spinner value once a
+							// radio listener or a spinner listener runs. Confirming with no choice
+							// made therefore still sends open_allday.
 							if (startTime == null || endTime == null
 									|| startTime.equals("") || endTime.equals("")) {
 								mOpen = getResources().getString(R.string.open_allday);

@@ -104,6 +104,7 @@ public class NetWorkAsyncTask extends AsyncTask<Object, Integer, String> {
 				e1.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return responseStr;
 	}
 
@@ -141,7 +142,7 @@ public class NetWorkAsyncTask extends AsyncTask<Object, Integer, String> {
 		try {
 
 			HttpEntity entity = new UrlEncodedFormEntity(param, HTTP.UTF_8);
-			httpPost.setHeader("Content-type", "text/xml");
+			httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
 			httpPost.setEntity(entity);
 			response = httpClient.execute(httpPost);
 
@@ -223,7 +224,7 @@ public class NetWorkAsyncTask extends AsyncTask<Object, Integer, String> {
 
 			} else {
 				String netInfo = mobNetInfo.getExtraInfo();
-				if (!netInfo.contains("wap")) {
+				if (netInfo == null || !netInfo.contains("wap")) {
 					needSetProxy = false;
 				}
 			}

@@ -40,14 +40,30 @@ public class TimeDescription {
 		int currentHour=currentTime.hour;
 		int currentMinute=currentTime.minute;
 		
-		// Fields are compared one by one, not as elapsed time, and the largest unit with a
-		// positive difference wins: December compared with the following January gives one year.
-		// Both month fields count from 0.
+		// Fields are compared one by one, a negative one borrowing from the next larger unit, and
+		// the largest unit with a positive difference wins: 28 December to the following 2 January
+		// gives five days. Both month fields count from 0.
 		int differenceYear=currentYear - commentYear;
 		int differenceMonth=currentMonth - commentMonth;
 		int differenceMonthDay=currentMonthDay - commentMonthDay;
 		int differenceHour=currentHour - commentHour;
 		int differenceMinute=currentMinute - commentMinute;
+		if(differenceMinute<0){
+			differenceMinute+=60;
+			differenceHour--;
+		}
+		if(differenceHour<0){
+			differenceHour+=24;
+			differenceMonthDay--;
+		}
+		if(differenceMonthDay<0){
+			differenceMonthDay+=c.getActualMaximum(Calendar.DAY_OF_MONTH);
+			differenceMonth--;
+		}
+		if(differenceMonth<0){
+			differenceMonth+=12;
+			differenceYear--;
+		}
 		
 		String differenceTime="刚刚";
 		if(differenceYear>0){

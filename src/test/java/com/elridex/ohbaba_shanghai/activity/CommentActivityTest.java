@@ -49,7 +49,8 @@ public class CommentActivityTest extends AppTestCase {
 		activity.onScroll(list, 0, 10, 10);
 		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 12);
-		assertEquals("很干净，还有洗手液。", content(list, 10));
+		assertEquals("早上人不多，很方便。", content(list, 10));
+		assertEquals("很干净，还有洗手液。", content(list, 11));
 
 		activity.findViewById(R.id.back).performClick();
 		assertTrue(activity.isFinishing());
@@ -68,5 +69,18 @@ public class CommentActivityTest extends AppTestCase {
 		waitFor(() -> "评论成功".equals(toast()));
 		assertEquals("很干净 & 方便", content(list, 0));
 		assertTrue(serverGet("comments/?tid=1002&p=1&pagesize=10").contains("很干净 & 方便"));
+	}
+
+	@Test
+	public void aFailedSendKeepsTheTextAndAddsNothing() {
+		CommentActivity activity = openComments("9999");
+		final ListView list = (ListView) activity.findViewById(R.id.comments);
+		waitFor(() -> list.getAdapter() != null);
+		EditText input = (EditText) activity.findViewById(R.id.input_comment);
+		input.setText("很干净");
+		activity.findViewById(R.id.send).performClick();
+		waitFor(() -> "网络异常".equals(toast()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("很干净", input.getText().toString());
 	}
 }

@@ -80,6 +80,10 @@ public class HomeActivityTest extends AppTestCase {
 		waitFor(() -> !HomeActivity.drawables.contains(null));
 		String pic = Ohbaba.adList.get(0).get("pic").toString();
 		assertTrue(new File(ImageUtils.getLocalPath(app.getImagePath(), pic)).exists());
+
+		startHome();
+		assertEquals(3, Ohbaba.adList.size());
+		assertEquals(3, HomeActivity.drawables.size());
 	}
 
 	@Test

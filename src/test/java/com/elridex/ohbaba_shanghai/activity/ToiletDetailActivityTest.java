@@ -127,12 +127,13 @@ public class ToiletDetailActivityTest extends AppTestCase {
 	@Test
 	public void seekBarBandsGiveOneToFive() throws Exception {
 		ToiletDetailActivity detail = openDetail("1002");
-		int[] progress = {20, 21, 39, 40, 59, 60, 79, 80, 100};
+		// the last leaves a new dialog's bar at 0
+		int[] progress = {20, 21, 39, 40, 59, 60, 79, 80, 100, 0};
 		for (int p : progress) {
 			rate(detail, p);
 		}
-		// seed 4.5 and the votes 1, 2, 2, 3, 3, 4, 4, 5, 5
-		assertEquals("3.35", serverToilet("1002").getString("rating"));
+		// seed 4.5 and the votes 1, 2, 2, 3, 3, 4, 4, 5, 5, 1
+		assertEquals("3.14", serverToilet("1002").getString("rating"));
 	}
 
 	@Test
@@ -149,6 +150,15 @@ public class ToiletDetailActivityTest extends AppTestCase {
 		dialog.getConfirmButton().performClick();
 		waitFor(() -> "静安区北京西路10号".equals(text(detail, R.id.address_desc)));
 		assertEquals("静安区北京西路10号", serverToilet("1005").getString("address"));
+
+		// a toilet that the server no longer knows refuses the correction
+		Ohbaba.toiletList.get(detail.getIntent().getIntExtra("position", 0)).put("code", "9999");
+		detail.findViewById(R.id.address_layout).performClick();
+		CustomAddressDialog again = latestDialog(CustomAddressDialog.class);
+		again.getAddress().setText("黄浦区人民大道1号");
+		again.getConfirmButton().performClick();
+		waitFor(() -> "网络异常".equals(toast()));
+		assertEquals("静安区北京西路10号", text(detail, R.id.address_desc));
 	}
 
 	@Test
@@ -194,5 +204,10 @@ public class ToiletDetailActivityTest extends AppTestCase {
 		dialog.getConfirmButton().performClick();
 		waitFor(() -> "07:00-19:00".equals(text(detail, R.id.time_desc)));
 		assertEquals("07:00-19:00", serverToilet("1005").getString("service_time"));
+
+		detail.findViewById(R.id.time_layout).performClick();
+		latestDialog(CustomTimeDialog.class).getConfirmButton().performClick();
+		waitFor(() -> detail.getString(R.string.open_allday).equals(text(detail, R.id.time_desc)));
+		assertEquals(detail.getString(R.string.open_allday), serverToilet("1005").getString("service_time"));
 	}
 }

@@ -70,6 +70,8 @@ public class NetWorkAsyncTaskTest extends AppTestCase {
 		assertTrue(NetWorkAsyncTask.needSetProxy());
 		mobile("UMTS", "cmnet");
 		assertFalse(NetWorkAsyncTask.needSetProxy());
+		mobile("LTE", null);
+		assertFalse(NetWorkAsyncTask.needSetProxy());
 		mobile("CDMA - 1xRTT", "ctnet");
 		assertFalse(NetWorkAsyncTask.needSetProxy());
 		System.setProperty("http.proxyHost", "localhost");

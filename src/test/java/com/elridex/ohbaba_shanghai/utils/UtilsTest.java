@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.format.Time;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +71,13 @@ public class UtilsTest {
 					now.monthDay - e[2], now.hour - e[3], now.minute - e[4]);
 			assertEquals(said[i], TimeDescription.translateToString(createdAt));
 		}
+
+		// across an hour and a year: now 2 January 10:05
+		Calendar january = Calendar.getInstance();
+		january.setTimeInMillis(now.toMillis(false));
+		january.set(now.year + 1, Calendar.JANUARY, 2, 10, 5);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(january.getTimeInMillis() - now.toMillis(false)));
+		assertEquals("15分钟前", TimeDescription.translateToString((now.year + 1) + "-01-02 09:50:00"));
+		assertEquals("5天前", TimeDescription.translateToString(now.year + "-12-28 10:05:00"));
 	}
 }
