@@ -14,7 +14,7 @@ import com.elridex.ohbaba_shanghai.R;
 
 public class DynamicDirection {
 
-	static final float PI = 3.1415927f;
+	static final float PI = (float)Math.PI;
 	static final float EARTH_RADIUS = 6371.004f;
 	static final int MAX_LENGTH = 10;
 	
@@ -22,12 +22,10 @@ public class DynamicDirection {
 	{
 		// The arrow resource is decoded again on every call.
 		Bitmap mySourceBmp = BitmapFactory.decodeResource(Ohbaba.ohbaba.getResources(), R.drawable.arrow);
-		Bitmap bitmap = null;
 		Matrix mMatrix = new Matrix();
 		mMatrix.postRotate(degree);
-		bitmap = Bitmap.createBitmap(mySourceBmp, 0, 0, 
+		return Bitmap.createBitmap(mySourceBmp, 0, 0, 
 				mySourceBmp.getWidth(), mySourceBmp.getHeight(), mMatrix, true);
-		return bitmap;
 	}
 	
 	public static float calculateLatDistance(float srcLat, float desLat)
@@ -46,8 +44,8 @@ public class DynamicDirection {
 		float latIn = srcLat;
 		// The east-west arc is summed over 10 steps, each using the cosine of the latitude at the
 		// start of that step, so the changing latitude between the endpoints is approximated.
-		float latDiff = (desLat - srcLat) / (float)MAX_LENGTH;
-		float lngDiff = (srcLng - desLng) / (float)MAX_LENGTH;
+		float latDiff = (desLat - srcLat) / MAX_LENGTH;
+		float lngDiff = (srcLng - desLng) / MAX_LENGTH;
 		if(lngDiff < 0f)
 			lngDiff *= -1f;
 		for(int i = 0; i < MAX_LENGTH; i++)
@@ -64,11 +62,10 @@ public class DynamicDirection {
 	{
 		float latDistance = calculateLatDistance(srcLat, desLat);
 		float lngDistance = calculateLngDistance(srcLat, srcLng, desLat, desLng);
-		float angle = 0f;
 		// Both distances are non-negative, so this is 0..π/2. The branches below turn it into a
 		// bearing clockwise from north, returned in degrees. Equal longitudes fall to the else
 		// branch, so due north returns 360, not 0.
-		angle = (float)Math.atan2(lngDistance, latDistance);
+		float angle = (float)Math.atan2(lngDistance, latDistance);
 		if(desLng > srcLng)
 		{
 			if(desLat >= srcLat)
