@@ -77,9 +77,7 @@ public class HomeActivity extends BaseActivity {
 		tempLText = (TextView) findViewById(R.id.low);
 		mLastButton = (Button) findViewById(R.id.lastButton);
 		mNextButton = (Button) findViewById(R.id.nextButton);
-		String url = WEATHER_URL;
-		WeatherTask weatherTask = new WeatherTask();
-		weatherTask.execute(url);
+		new WeatherTask().execute(WEATHER_URL);
 
 		Ohbaba app = (Ohbaba) this.getApplication();
 		// One BMapManager per application, created on first use and reused; onPause stops it and
@@ -351,9 +349,8 @@ public class HomeActivity extends BaseActivity {
 									Ohbaba.showToast("抱歉，在您附近没有找到可用厕所");
 									return;
 								}
-								ComparatorDis comp = new ComparatorDis();
 								// Sorted with ComparatorDis before the list screen opens.
-								Collections.sort(Ohbaba.toiletList, comp);
+								Collections.sort(Ohbaba.toiletList, new ComparatorDis());
 								startActivity(new Intent(HomeActivity.this,
 										ToiletListActivity.class));
 								overridePendingTransition(R.anim.push_left_in,
@@ -395,14 +392,14 @@ public class HomeActivity extends BaseActivity {
 			if (result != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(result);
-					JSONObject jsonableObj = jsonObj
+					JSONObject weatherInfo = jsonObj
 							.getJSONObject("weatherinfo");
 					// 获取高温
-					String tempHight = jsonableObj.getString("temp1");
+					String tempHight = weatherInfo.getString("temp1");
 					// 获取低温
-					String tempLow = jsonableObj.getString("temp2");
+					String tempLow = weatherInfo.getString("temp2");
 					// 获取天气
-					String weather = jsonableObj.getString("weather");
+					String weather = weatherInfo.getString("weather");
 					tempHText.setText(tempHight);
 					tempLText.setText(tempLow);
 					Drawable drawable = getResources().getDrawable(
