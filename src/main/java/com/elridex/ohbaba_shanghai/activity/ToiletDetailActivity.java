@@ -148,12 +148,12 @@ public class ToiletDetailActivity extends MapActivity implements
 		int girlD = Integer.parseInt(mToilet.get("_女蹲位数").toString());
 		boolean canD = Boolean.parseBoolean(mToilet.get("_残疾人位置").toString());
 		int standNum = Integer.parseInt(mToilet.get("stand_number").toString());
-		String tempText = "无";
+		String disabledText = "无";
 		if (canD) {
-			tempText = "有";
+			disabledText = "有";
 		}
 		mDunweiText.setText("男：" + boyD + "女：" + girlD + "站位：" + standNum
-				+ "\n残疾人蹲位：" + tempText);
+				+ "\n残疾人蹲位：" + disabledText);
 		String serviceTime = mToilet.get("service_time").toString();
 		// An empty service time is shown as 不明.
 		if (serviceTime.length() <= 0) {
@@ -458,9 +458,9 @@ public class ToiletDetailActivity extends MapActivity implements
 	}
 
 	private void setRating() {
-		final CustomDialog dialog = new CustomDialog(this, R.style.Dialog);
-		dialog.show();
-		SeekBar seekbar = dialog.getSeekBar();
+		final CustomDialog ratingDialog = new CustomDialog(this, R.style.Dialog);
+		ratingDialog.show();
+		SeekBar seekbar = ratingDialog.getSeekBar();
 		mProgress = seekbar.getProgress();
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -483,7 +483,7 @@ public class ToiletDetailActivity extends MapActivity implements
 				System.out.println("progress****" + mProgress);
 			}
 		});
-		dialog.getConfirmButton().setOnClickListener(new OnClickListener() {
+		ratingDialog.getConfirmButton().setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -512,16 +512,15 @@ public class ToiletDetailActivity extends MapActivity implements
 								if (result != null) {
 									Ohbaba.showToast("评价成功");
 									dismissDialog();
-									dialog.dismiss();
+									ratingDialog.dismiss();
 									String[] ratingArr = getResources().getStringArray(
 											R.array.ratingArr);
 									// The server's result is parsed as a number and truncated,
 									// e.g. "3.7" gives ratingArr[2]. Only a non-null result closes
 									// the progress and rating dialogs.
-									double rating = Double.parseDouble(result);
-									int temp = (int) rating;
-									if (temp > 0) {
-										mRatingText.setText(ratingArr[temp - 1]);
+									int rating = (int) Double.parseDouble(result);
+									if (rating > 0) {
+										mRatingText.setText(ratingArr[rating - 1]);
 									}
 								}
 
@@ -529,11 +528,11 @@ public class ToiletDetailActivity extends MapActivity implements
 						});
 			}
 		});
-		dialog.getCancelButton().setOnClickListener(new OnClickListener() {
+		ratingDialog.getCancelButton().setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				ratingDialog.dismiss();
 			}
 		});
 	}
@@ -588,17 +587,17 @@ public class ToiletDetailActivity extends MapActivity implements
 
 			@Override
 			public void onClick(View v) {
-				int temp;
+				int paper;
 				if (noPaper.isChecked()) {
 					// The request sends 0 for no paper and 1 otherwise. The callback reads the
 					// radio button again to choose the label.
-					temp = 0;
+					paper = 0;
 				} else {
-					temp = 1;
+					paper = 1;
 				}
 				paperDialog.dismiss();
 				showProgressDialog();
-				ClientAdapter.cp(mToilet.get("code").toString(), String.valueOf(temp),
+				ClientAdapter.cp(mToilet.get("code").toString(), String.valueOf(paper),
 						new NetWorkCallBack() {
 
 							@Override
@@ -736,13 +735,13 @@ public class ToiletDetailActivity extends MapActivity implements
 						// stays cleared when no-limit is chosen.
 						if (!noLimitRadioBtn.isChecked()) {
 							// end times offered start at the chosen start time
-							ArrayList<String> tempList = new ArrayList<String>();
+							ArrayList<String> endTimeList = new ArrayList<String>();
 							for (int i = position; i < end.length; i++) {
-								tempList.add(end[i]);
+								endTimeList.add(end[i]);
 							}
 							ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 									getApplicationContext(),
-									android.R.layout.simple_dropdown_item_1line, tempList);
+									android.R.layout.simple_dropdown_item_1line, endTimeList);
 							endTimeSpinner.setAdapter(adapter);
 							startTime = startTimeSpinner.getSelectedItem().toString();
 						}
