@@ -73,7 +73,6 @@ public class CommentActivity extends BaseActivity implements
 			}
 		});
 
-		mBackButton = (Button) findViewById(R.id.back);
 		// 返回结束
 		mBackButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -268,11 +267,10 @@ public class CommentActivity extends BaseActivity implements
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
 		// Loads the next page only when scrolling stops, the last visible row is the last data
 		// row, and pages remain. For example, with 20 rows the last index is 19.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == lastIndex && pageNum <= totalPage) {
+				&& visibleLastIndex == itemsLastIndex && pageNum <= totalPage) {
 			// 获取更多评论
 			getComments(true);
 		}
