@@ -139,7 +139,7 @@ public class ClientAdapter {
 	}
 	
 	/**
-	 * Post the candidate-disabled value for the toilet.
+	 * Post the corrected address description for the toilet.
 	 */
 	public static void cd(String tid, String v, NetWorkCallBack callback)
 	{

@@ -62,8 +62,8 @@ public class NetWorkAsyncTask extends AsyncTask<Object, Integer, String> {
         // The proxy is chosen once, from the network that is active when the task is built.
         if(needSetProxy())
         {
-        	String host = android.net.Proxy.getDefaultHost();
-        	int port = android.net.Proxy.getDefaultPort();
+        	String host = Proxy.getDefaultHost();
+        	int port = Proxy.getDefaultPort();
         	HttpHost httpProxy = new HttpHost(host, port);
         	myParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, httpProxy);
         }
